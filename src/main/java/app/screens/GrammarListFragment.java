@@ -46,13 +46,13 @@ public class GrammarListFragment extends Fragment
     }
 
     @Override
-    public View z0(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                       ViewGroup container,
                       Bundle savedInstanceState)
     {
-        F1(true);
+        setHasOptionsMenu(true);
 
-        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(p());
+        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getActivity());
         String languageToLoad = settings.getString("language_preference", "en");
         // Only the Locale.CHINA value "zh_CN", matched in any case, is replaced by "en". Every
         // other language value is kept as read.
@@ -67,7 +67,7 @@ public class GrammarListFragment extends Fragment
 
         View fragment = inflater.inflate(layoutId, container, false);
         listView = (ListView) fragment.findViewById(R.id.grammar_list_view);
-        String[] location = S().getStringArray(R.array.grammar_content_array);
+        String[] location = getResources().getStringArray(R.array.grammar_content_array);
 
         // Entry 18 is left out of the list; numbering and group ids skip over it.
         items = new ArrayList<String>();
@@ -82,8 +82,8 @@ public class GrammarListFragment extends Fragment
             items.add(listText);
         }
         adapter = (theme.equals("2")) ?
-                new GrammarAdapter(p(), R.layout.fragment_grammar_list_item_big_font, items) :
-                new GrammarAdapter(p(), R.layout.fragment_grammar_list_item, items);
+                new GrammarAdapter(getActivity(), R.layout.fragment_grammar_list_item_big_font, items) :
+                new GrammarAdapter(getActivity(), R.layout.fragment_grammar_list_item, items);
         listView.setAdapter(adapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -91,7 +91,7 @@ public class GrammarListFragment extends Fragment
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
-                Intent intent = new Intent(p(), StudyPhraseActivity.class);
+                Intent intent = new Intent(getActivity(), StudyPhraseActivity.class);
 
                 Bundle activityBundle = new Bundle();
                 // This maps a list position back to its array index. Position 17 gives group 17,
@@ -100,14 +100,14 @@ public class GrammarListFragment extends Fragment
                 activityBundle.putInt("group", (position >= 18) ? (position+1) : position);
                 activityBundle.putInt("group", (position >= 18) ? (position+1) : position);
                 intent.putExtras(activityBundle);
-                N1(intent);
+                startActivity(intent);
             }
         });
 
             // Returning false lets the list keep handling the touch after the keyboard is hidden.
             listView.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                StorageHelper.hideKeyboard(p());
+                StorageHelper.hideKeyboard(getActivity());
                 return false;
             }
         });

@@ -47,45 +47,45 @@ public class PracticeListFragment extends Fragment
         // The array order sets the item index in onClick: 0 opens Actitivy_Input_Game, 1 opens
         // Activity_Select_Game and 2 opens PracticeWithReview.
         CharSequence[] practiceModes = {
-            p().getString(R.string.word_or_phrase),
-            p().getString(R.string.select_words),
-            p().getString(R.string.srs),
+            getActivity().getString(R.string.word_or_phrase),
+            getActivity().getString(R.string.select_words),
+            getActivity().getString(R.string.srs),
         };
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(p());
-        builder.setTitle(p().getString(R.string.practice_mode));
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(getActivity().getString(R.string.practice_mode));
         builder.setItems(practiceModes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
         // Every mode gets the same two ints, "group" and "flag", taken from the tapped row's _id
         // and flag columns.
         switch (item) {
                     case 0: {
-                        Intent intent = new Intent(p(), Actitivy_Input_Game.class);
+                        Intent intent = new Intent(getActivity(), Actitivy_Input_Game.class);
 
                         Bundle activityBundle = new Bundle();
                         activityBundle.putInt("group", group);
                         activityBundle.putInt("flag", flag);
 
                         intent.putExtras(activityBundle);
-                        N1(intent);
+                        startActivity(intent);
                     }
                     break;
                     case 1: {
-                        Intent intent = new Intent(p(), Activity_Select_Game.class);
+                        Intent intent = new Intent(getActivity(), Activity_Select_Game.class);
                         Bundle activityBundle = new Bundle();
                         activityBundle.putInt("group", group);
                         activityBundle.putInt("flag", flag);
                         intent.putExtras(activityBundle);
-                        N1(intent);
+                        startActivity(intent);
                     }
                     break;
                     case 2: {
-                        Intent intent = new Intent(p(), PracticeWithReview.class);
+                        Intent intent = new Intent(getActivity(), PracticeWithReview.class);
                         Bundle activityBundle = new Bundle();
                         activityBundle.putInt("group", group);
                         activityBundle.putInt("flag", flag);
                         intent.putExtras(activityBundle);
-                        N1(intent);
+                        startActivity(intent);
                     }
                     break;
                 }
@@ -112,8 +112,8 @@ public class PracticeListFragment extends Fragment
     }
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onDestroy() {
+        super.onDestroy();
         // The field is cleared after closing, so a later refresh starts from null rather than from
         // a closed cursor.
         if (cursor != null && !cursor.isClosed()) {
@@ -123,20 +123,20 @@ public class PracticeListFragment extends Fragment
     }
 
     @Override
-    public void Q0()
+    public void onResume()
     {
-        super.Q0();
+        super.onResume();
         try {
-            File f = new File(StorageHelper.getDbDir(p()).toString());
+            File f = new File(StorageHelper.getDbDir(getActivity()).toString());
             File dbFile = new File(f.toString() + "/chinaphrases_v2");
 
             // Nothing is queried until the extract preference is true and the database file
             // exists. Until then the list keeps whatever cursor it already has.
-            if(!PreferenceHelper.getBoolean2(p(), "pref_finish_extract_db_v1CN", false) || !dbFile.exists())
+            if(!PreferenceHelper.getBoolean2(getActivity(), "pref_finish_extract_db_v1CN", false) || !dbFile.exists())
                 return;
 
             if(database == null) {
-                database = DatabaseHelper.getInstance().getDatabase(p());
+                database = DatabaseHelper.getInstance().getDatabase(getActivity());
             }
 
             // The order matters: the adapter takes the new cursor before the old one is closed, so
@@ -146,7 +146,7 @@ public class PracticeListFragment extends Fragment
             cursor = database.rawQuery(query, null);
             cursor.moveToFirst();
             if(adapter == null) {
-                adapter = new PracticeCursorAdapter(p(), cursor, 0);
+                adapter = new PracticeCursorAdapter(getActivity(), cursor, 0);
             }
             else {
                 adapter.swapCursor(cursor);
@@ -160,7 +160,7 @@ public class PracticeListFragment extends Fragment
     }
 
     @Override
-    public View z0(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
             ViewGroup container,
             Bundle savedInstanceState)
     {
@@ -168,7 +168,7 @@ public class PracticeListFragment extends Fragment
         ListView listView = fragment.findViewById(R.id.listView);
         try {
             if(database == null) {
-                database = DatabaseHelper.getInstance().getDatabase(p());
+                database = DatabaseHelper.getInstance().getDatabase(getActivity());
             }
             cursor = database.rawQuery(query, null);
 
@@ -180,7 +180,7 @@ public class PracticeListFragment extends Fragment
                 }
 
                 if(adapter == null) {
-                    adapter = new PracticeCursorAdapter(p(), cursor, 0);
+                    adapter = new PracticeCursorAdapter(getActivity(), cursor, 0);
                 }
                 listView.setAdapter(adapter);
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -201,7 +201,7 @@ public class PracticeListFragment extends Fragment
             // clicks after the keyboard is hidden.
             listView.setOnTouchListener(new View.OnTouchListener() {
                 public boolean onTouch(View v, MotionEvent event) {
-                    StorageHelper.hideKeyboard(p());
+                    StorageHelper.hideKeyboard(getActivity());
                     return false;
                 }
             });

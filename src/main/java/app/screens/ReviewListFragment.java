@@ -41,8 +41,8 @@ public class ReviewListFragment extends Fragment
     }
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onDestroy() {
+        super.onDestroy();
         // The cursor is closed and the field cleared, so the next refresh does not start from a
         // closed cursor.
         if (cursor != null && !cursor.isClosed()) {
@@ -52,20 +52,20 @@ public class ReviewListFragment extends Fragment
     }
 
     @Override
-    public void Q0()
+    public void onResume()
     {
-        super.Q0();
+        super.onResume();
         try {
-            File f = new File(StorageHelper.getDbDir(p()).toString());
+            File f = new File(StorageHelper.getDbDir(getActivity()).toString());
             File dbFile = new File(f.toString() + "/chinaphrases_v2");
 
             // The database is only read after the extract preference is set and the file exists.
             // Otherwise the current cursor stays in place.
-            if(!PreferenceHelper.getBoolean2(p(), "pref_finish_extract_db_v1CN", false) || !dbFile.exists())
+            if(!PreferenceHelper.getBoolean2(getActivity(), "pref_finish_extract_db_v1CN", false) || !dbFile.exists())
                 return;
 
             if(database == null) {
-                database = DatabaseHelper.getInstance().getDatabase(p());
+                database = DatabaseHelper.getInstance().getDatabase(getActivity());
             }
 
             // The new cursor is given to the adapter before the old one is closed. This keeps the
@@ -74,7 +74,7 @@ public class ReviewListFragment extends Fragment
             cursor = database.rawQuery(query, null);
             cursor.moveToFirst();
             if(adapter == null) {
-                adapter = new ReviewCursorAdapter(p(), cursor, 0);
+                adapter = new ReviewCursorAdapter(getActivity(), cursor, 0);
             }
             else {
                 adapter.swapCursor(cursor);
@@ -88,7 +88,7 @@ public class ReviewListFragment extends Fragment
     }
 
     @Override
-    public View z0(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
             ViewGroup container,
             Bundle savedInstanceState)
     {
@@ -96,7 +96,7 @@ public class ReviewListFragment extends Fragment
         ListView listView = fragment.findViewById(R.id.listView);
         try {
             if(database == null) {
-                database = DatabaseHelper.getInstance().getDatabase(p());
+                database = DatabaseHelper.getInstance().getDatabase(getActivity());
             }
             cursor = database.rawQuery(query, null);
 
@@ -108,7 +108,7 @@ public class ReviewListFragment extends Fragment
                 }
 
                 if(adapter == null) {
-                    adapter = new ReviewCursorAdapter(p(), cursor, 0);
+                    adapter = new ReviewCursorAdapter(getActivity(), cursor, 0);
                 }
                 listView.setAdapter(adapter);
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -124,13 +124,13 @@ public class ReviewListFragment extends Fragment
                             int group = selectedCursor.getInt(selectedCursor.getColumnIndex("_id"));
                             int flag = selectedCursor.getInt(selectedCursor.getColumnIndex("flag"));
 
-                            Intent intent = new Intent(p(), ReviewPhraseActivity.class);
+                            Intent intent = new Intent(getActivity(), ReviewPhraseActivity.class);
                             Bundle activityBundle = new Bundle();
                             activityBundle.putInt("group", group);
                             activityBundle.putInt("flag", flag);
                             intent.putExtras(activityBundle);
                             // Request code 100 identifies this launch when its result comes back.
-                            p().startActivityForResult(intent, 100);
+                            getActivity().startActivityForResult(intent, 100);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -139,7 +139,7 @@ public class ReviewListFragment extends Fragment
             }
             listView.setOnTouchListener(new View.OnTouchListener() {
                 public boolean onTouch(View v, MotionEvent event) {
-                    StorageHelper.hideKeyboard(p());
+                    StorageHelper.hideKeyboard(getActivity());
                     return false;
                 }
             });

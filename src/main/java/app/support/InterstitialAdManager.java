@@ -5,6 +5,12 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.bratedex.app.chinesesphrases.R;
 
 public class InterstitialAdManager
@@ -13,8 +19,8 @@ public class InterstitialAdManager
      * These fields are static and so shared by every caller, while callback belongs to the single
      * instance.
      */
-    static L0.a_2 interstitialAd;
-    static y0.g_2 adRequest;
+    static InterstitialAd interstitialAd;
+    static AdRequest adRequest;
     static Activity activity;
 
     private static final InterstitialAdManager instance = new InterstitialAdManager();
@@ -53,30 +59,30 @@ public class InterstitialAdManager
                 extras.putString("npa", "1");
             }
 
-            adRequest = new y0.g_2.a_2()
-                .b(AdMobAdapter.class, extras)
-                .g();
+            adRequest = new AdRequest.Builder()
+                .addNetworkExtrasBundle(AdMobAdapter.class, extras)
+                .build();
 
-            L0.a_2.b(activity, activity.getString(R.string.admob_interstitial), adRequest,
-                new L0.b_2() {
+            InterstitialAd.load(activity, activity.getString(R.string.admob_interstitial), adRequest,
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(y0.l_2 loadAdError) {
-                        Log.i("TN", loadAdError.c());
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        Log.i("TN", loadAdError.getMessage());
                         // A failed load leaves no ad to show, so showAd only logs until another
                         // load succeeds.
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void b(L0.a_2 interstitialAd1) {
+                    public void onAdLoaded(InterstitialAd interstitialAd1) {
                         handleLoaded(interstitialAd1);
                     }
 
-                    public void handleLoaded(L0.a_2 interstitialAd1) {
+                    public void handleLoaded(InterstitialAd interstitialAd1) {
                         interstitialAd = interstitialAd1;
                         // The callback is attached before the ad can be shown, so the shown and
                         // dismissed handlers run for every loaded ad.
-                        interstitialAd.c(callback);
+                        interstitialAd.setFullScreenContentCallback(callback);
                         Log.i("TN", "onAdLoaded");
                     }
                 });
@@ -86,15 +92,15 @@ public class InterstitialAdManager
         }
     }
 
-    y0.k_2 callback = new y0.k_2() {
+    FullScreenContentCallback callback = new FullScreenContentCallback() {
         @Override
-        public void c(y0.b_2 adError) {
+        public void onAdFailedToShowFullScreenContent(AdError adError) {
             // Called when fullscreen content failed to show.
             Log.d("TN", "The ad failed to show.");
         }
 
         @Override
-        public void e() {
+        public void onAdShowedFullScreenContent() {
             // Called when fullscreen content was shown.
             Log.d("TAG", "The ad was shown.");
             // The reference is cleared once the ad is shown, so the same ad is never shown twice.
@@ -102,7 +108,7 @@ public class InterstitialAdManager
         }
 
         @Override
-        public void b() {
+        public void onAdDismissedFullScreenContent() {
             // Called when fullscreen content was dismissed; preloads the next ad.
             Log.d("TN", "The ad was dismissed.");
             try {
@@ -122,7 +128,7 @@ public class InterstitialAdManager
     {
         try {
             if (interstitialAd != null) {
-                interstitialAd.e(activity);
+                interstitialAd.show(activity);
             } else {
                 Log.d("TAG", "The interstitial ad wasn't ready yet.");
             }

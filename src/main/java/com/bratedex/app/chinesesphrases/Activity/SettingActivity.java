@@ -56,9 +56,9 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
         // preference library the request was handled here.
         Fragment fragment = new SettingsFragment();
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.p(R.id.settings, fragment);
-        fragmentTransaction.f(null);
-        fragmentTransaction.h();
+        fragmentTransaction.replace(R.id.settings, fragment);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
         return true;
     }
 
@@ -103,14 +103,14 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
                 fragment = new SettingsFragment();
             }
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.q(R.id.settings, fragment, "my_preference_fragment");
-            fragmentTransaction.h();
+            fragmentTransaction.replace(R.id.settings, fragment, "my_preference_fragment");
+            fragmentTransaction.commit();
         }
 
     }
 
     /**
-     * All preference setup runs in p0; onCreatePreferences is left empty.
+     * All preference setup runs in onCreate; onCreatePreferences is left empty.
      */
     public static class SettingsFragment extends PreferenceFragmentCompat {
         @Override
@@ -130,7 +130,7 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
 
         SharedPreferences preferences;
         /**
-         * Default "1" is replaced by the stored value in p0 and again on every frequency change.
+         * Default "1" is replaced by the stored value in onCreate and again on every frequency change.
          */
         String frequency = "1";
         private Activity activity;
@@ -149,17 +149,17 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
 
 
         @Override
-        public void p0(Bundle savedInstanceState) {
-            super.p0(savedInstanceState);
-            R1(R.xml.preferences);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            addPreferencesFromResource(R.xml.preferences);
             // Each key array is parallel to its value array: the entry at index i in one pairs
             // with index i in the other, so both must keep the same order and length.
             this.frequencyKeys = getResources().getStringArray(R.array.frequencyKeys);
             this.frequencyValues = getResources().getStringArray(R.array.frequencyValues);
             this.notificationKeys = getResources().getStringArray(R.array.notificationKeys);
             this.notificationValues = getResources().getStringArray(R.array.notificationValues);
-            preferences = V1().l();
-            activity = this.p();
+            preferences = getPreferenceManager().getSharedPreferences();
+            activity = this.getActivity();
             englishPrefs = activity.getSharedPreferences("pref_englishphraseCN", android.content.Context.MODE_PRIVATE);
             ListPreference languagePreference = findPreference("language_preference");
             String selectedLanguage = preferences.getString("language_preference", "en");
@@ -177,7 +177,7 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
             if (posLanguage == languageKeys.length)
                 posLanguage--;
             try {
-                languagePreference.w0(getResources().getStringArray(R.array.languagesValue)[posLanguage]);
+                languagePreference.setSummary(getResources().getStringArray(R.array.languagesValue)[posLanguage]);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -194,7 +194,7 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
             if (posTheme == themeKeys.length)
                 posTheme--;
             try {
-                themePreference.w0(getResources().getStringArray(R.array.themeValues)[posTheme]);
+                themePreference.setSummary(getResources().getStringArray(R.array.themeValues)[posTheme]);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -210,7 +210,7 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
             if (posNotifi == notificationKeys.length)
                 posNotifi--;
             try {
-                notificationPreference.w0(notificationValues[posNotifi]);
+                notificationPreference.setSummary(notificationValues[posNotifi]);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -225,7 +225,7 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
             if (posFreq == frequencyKeys.length)
                 posFreq--;
             try {
-                frequencyPreference.w0(frequencyValues[posFreq]);
+                frequencyPreference.setSummary(frequencyValues[posFreq]);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -236,10 +236,10 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
             // Alarm
             alarmTimePreference = findPreference("TimeAlarmSetting");
             alarmSwitchPreference = findPreference("isEnableAlarm");
-            alarmSwitchPreference.F0();
+            alarmSwitchPreference.isChecked();
             // Defaults to true, so the alarm counts as enabled until the user turns it off.
             alarmEnabled = PreferenceHelper.getBoolean2(activity, "pref_enable_alrarmCN", true);
-            alarmSwitchPreference.G0(alarmEnabled);
+            alarmSwitchPreference.setChecked(alarmEnabled);
 
 
             updatePreferenceSummary("record_time", PreferenceHelper.getInt2(activity, "pref_maxrecord_timeCN", 7) + " " + appContext.getString(R.string.seconds));
@@ -307,8 +307,8 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
             confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ConsentInformation consentInformation = ConsentInformation.getInstance(p().getApplicationContext());
-                    consentInformation.o();
+                    ConsentInformation consentInformation = ConsentInformation.getInstance(getActivity().getApplicationContext());
+                    consentInformation.reset();
 
                     try {
                         // Dismissal is guarded and any exception is swallowed, since the window
@@ -354,20 +354,20 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
 
                         preferences.edit().putString(key.equals("language_preference") ? "language_preference" : "theme_preference_updated", key);
                         preferences.edit().commit();
-                        updatedPreference.w0(lp.P0());
+                        updatedPreference.setSummary(lp.getValue());
                         restartApp();
                     } else if (key.equals("notification_preference_updated_frequency")) {
                         ListPreference lpu = (ListPreference) updatedPreference;
-                        frequency = lpu.P0();
+                        frequency = lpu.getValue();
                         int posFreq = 0;
                         for (; posFreq < frequencyKeys.length; posFreq++) {
-                            if (frequencyKeys[posFreq].equals(lpu.P0()))
+                            if (frequencyKeys[posFreq].equals(lpu.getValue()))
                                 break;
                         }
                         if (posFreq == frequencyKeys.length)
                             posFreq--;
                         try {
-                            updatedPreference.w0(frequencyValues[posFreq]);
+                            updatedPreference.setSummary(frequencyValues[posFreq]);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -380,13 +380,13 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
                         ListPreference lpu_setting = (ListPreference) updatedPreference;
                         int posNotification = 0;
                         for (; posNotification < notificationKeys.length; posNotification++) {
-                            if (notificationKeys[posNotification].equals(lpu_setting.P0()))
+                            if (notificationKeys[posNotification].equals(lpu_setting.getValue()))
                                 break;
                         }
                         if (posNotification == notificationKeys.length)
                             posNotification--;
                         try {
-                            updatedPreference.w0(notificationValues[posNotification]);
+                            updatedPreference.setSummary(notificationValues[posNotification]);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -396,7 +396,7 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
                     // enable, the flag is stored before scheduling; on disable, the alarm is
                     // cancelled before the flag is stored.
                     SwitchPreference sp = (SwitchPreference) updatedPreference;
-                    if(sp.F0()){
+                    if(sp.isChecked()){
                         alarmEnabled = true;
                         PreferenceHelper.putBoolean(appContext, "pref_enable_alrarmCN", alarmEnabled);
                         MainActivity.scheduleAlarm(appContext);
@@ -416,13 +416,13 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
         private void restartApp() {
 
             try {
-                SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(p());
+                SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
                 String languageToLoad = sharedPrefs.getString("language_preference", "en");
-                LocaleHelper.setLocale(p(), languageToLoad);
-                AlarmManager alm = (AlarmManager) p().getSystemService(android.content.Context.ALARM_SERVICE);
+                LocaleHelper.setLocale(getActivity(), languageToLoad);
+                AlarmManager alm = (AlarmManager) getActivity().getSystemService(android.content.Context.ALARM_SERVICE);
                 // If the package has no launch intent, i is null. The next line then throws, the
                 // catch prints it, and the app keeps running without restarting.
-                Intent i = p().getBaseContext().getPackageManager().getLaunchIntentForPackage(p().getBaseContext().getPackageName());
+                Intent i = getActivity().getBaseContext().getPackageManager().getLaunchIntentForPackage(getActivity().getBaseContext().getPackageName());
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(i);
                 // Ends the process right after queuing the launch intent, so the app comes back in
@@ -458,7 +458,7 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
 
         /**
          * Opens a time picker preset to the stored time. It uses 24-hour mode when the device
-         * does. Unlike the parse in p0, a bad stored value here is caught and no picker appears.
+         * does. Unlike the parse in onCreate, a bad stored value here is caught and no picker appears.
          */
         Preference.OnPreferenceClickListener alarmClickListener = new Preference.OnPreferenceClickListener() {
             @Override
@@ -500,7 +500,7 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
             if (!activity.isFinishing()) {
                 dialog = builder.create();
 
-                // Default 7 matches the default used for the summary in p0.
+                // Default 7 matches the default used for the summary in onCreate.
                 int currentRecordTime = englishPrefs.getInt("pref_maxrecord_timeCN", 7);
                 recordTimeText.setText(currentRecordTime + " " + appContext.getString(R.string.seconds));
 
@@ -560,7 +560,7 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
         }
 
         /**
-         * Static, so it is shared by every SettingsFragment instance; each p0 assigns it again.
+         * Static, so it is shared by every SettingsFragment instance; each onCreate assigns it again.
          */
         static SharedPreferences englishPrefs;
 
@@ -570,14 +570,14 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
         private void updatePreferenceSummary(String preferenceKey, String summary) {
             Preference preference = findPreference(preferenceKey);
             if (preference != null) {
-                preference.w0(summary);
+                preference.setSummary(summary);
             }
         }
 
 
         @Override
-        public void v0(Bundle savedInstanceState) {
-            super.v0(savedInstanceState);
+        public void onActivityCreated(Bundle savedInstanceState) {
+            super.onActivityCreated(savedInstanceState);
         }
 
 
