@@ -14,7 +14,7 @@ for aar in target/aar/main/*.aar target/aar/test/*.aar; do
     fi
     dir=target/aar/unpacked/$name
     unzip -qo "$aar" -d "$dir"
-    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$out" -x 'META-INF/*'
+    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$out"
     if [ -d "$dir/res" ] && [ $out = target/classes ]; then
         # aapt v1 does not take the <id name="x"/> shorthand
         find "$dir/res" -name '*.xml' -path '*values*' -exec sed -i 's/<id name="\([^"]*\)"\s*\/>/<item type="id" name="\1"\/>/g' {} +
