@@ -45,13 +45,17 @@ public class SettingActivityTest {
     SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
     SettingActivity activity;
 
+    SettingActivity.SettingsFragment fragment() {
+        return (SettingActivity.SettingsFragment) activity.getSupportFragmentManager().findFragmentByTag("my_preference_fragment");
+    }
+
     <T extends Preference> T start(String key) {
         activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        return ((SettingActivity.SettingsFragment) activity.getSupportFragmentManager().findFragmentByTag("my_preference_fragment")).findPreference(key);
+        return fragment().findPreference(key);
     }
 
     String summary(String key) {
-        return ((SettingActivity.SettingsFragment) activity.getSupportFragmentManager().findFragmentByTag("my_preference_fragment")).findPreference(key).getSummary().toString();
+        return fragment().findPreference(key).getSummary().toString();
     }
 
     ShadowAlarmManager alarms() {
@@ -83,7 +87,7 @@ public class SettingActivityTest {
         assertEquals("Every 2 days", frequency.getSummary().toString());
         assertEquals(2 * AlarmManager.INTERVAL_DAY, alarms().peekNextScheduledAlarm().interval);
 
-        ListPreference notification = (ListPreference) frequency.getPreferenceManager().findPreference("notification_preference_updated");
+        ListPreference notification = fragment().findPreference("notification_preference_updated");
         notification.setValue("3");
         assertEquals("Silent", notification.getSummary().toString());
     }
@@ -187,7 +191,7 @@ public class SettingActivityTest {
     @Test
     public void backFinishesAndNestedScreenGoesOnTheBackStack() {
         start("language_preference");
-        SettingActivity.SettingsFragment fragment = (SettingActivity.SettingsFragment) activity.getSupportFragmentManager().findFragmentByTag("my_preference_fragment");
+        SettingActivity.SettingsFragment fragment = fragment();
         assertTrue(activity.onPreferenceStartScreen(fragment, fragment.getPreferenceScreen()));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
