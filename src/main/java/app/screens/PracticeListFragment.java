@@ -182,6 +182,9 @@ public class PracticeListFragment extends Fragment
                 if(adapter == null) {
                     adapter = new PracticeCursorAdapter(getActivity(), cursor, 0);
                 }
+                else {
+                    adapter.changeCursor(cursor);
+                }
                 listView.setAdapter(adapter);
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
                 {

@@ -110,6 +110,9 @@ public class ReviewListFragment extends Fragment
                 if(adapter == null) {
                     adapter = new ReviewCursorAdapter(getActivity(), cursor, 0);
                 }
+                else {
+                    adapter.changeCursor(cursor);
+                }
                 listView.setAdapter(adapter);
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
                 {

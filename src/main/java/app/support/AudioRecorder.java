@@ -133,17 +133,22 @@ public class AudioRecorder
                 e.printStackTrace();
             }
         } else {
-            // This stop path does not notify the callback and leaves it set.
+            // Like stopRecording, this stop path notifies the recording's callback once and clears it.
             timer.cancel();
             recording = false;
             try {
                 recorder.stop();
-            } catch (final IllegalStateException stopException) {}
+            } catch (final RuntimeException stopException) {}
             try {
                 recorder.release();
                 recorder = null;
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            if (this.callback != null) {
+                this.callback.onTimeChanged("");
+                this.callback.onFinished();
+                this.callback = null;
             }
         }
     }

@@ -93,21 +93,28 @@ public class SupportTest {
     }
 
     @Test
-    public void secondStartStopsWithoutNoticeAndStopRecordingNotifiesOnce() {
+    public void secondStartStopsAndNotifiesEvenWithoutAudioAndStopRecordingNotifiesOnce() {
         File file = new File(context.getCacheDir(), "phrase.mp4");
         AudioRecorder audioRecorder = AudioRecorder.getInstance();
+        // As on a device, stop throws when no valid audio was captured yet.
+        audioRecorder.recorder = new MediaRecorder() {
+            @Override
+            public void stop() {
+                throw new RuntimeException("stop failed");
+            }
+        };
         audioRecorder.startRecording(context, file, callback);
         audioRecorder.startRecording(context, file, callback);
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         assertFalse(audioRecorder.recording);
         assertNull(audioRecorder.recorder);
-        assertFalse(events.contains("finished"));
+        assertEquals(Arrays.asList("", "finished"), events);
 
         audioRecorder.startRecording(context, file, callback);
         audioRecorder.stopRecording();
         audioRecorder.stopRecording();
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
-        assertEquals(1, Collections.frequency(events, "finished"));
+        assertEquals(2, Collections.frequency(events, "finished"));
     }
 
     @Test

@@ -251,12 +251,12 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
             alarmHour = Integer.parseInt(parts[0]);
             alarmMinute = Integer.parseInt(parts[1]);
 
-            if (alarmHour >= 0 && alarmHour <= 12) {
+            if (alarmHour >= 0 && alarmHour < 12) {
                 // %02d pads both parts, so a stored "7:5" is shown as 07:05.
                 updatePreferenceSummary("TimeAlarmSetting", String.format("%02d", alarmHour) + ":" + String.format("%02d", alarmMinute) + " AM");
 
             } else {
-                updatePreferenceSummary("TimeAlarmSetting", String.format("%02d", alarmHour) + ":" + String.format("%02d", alarmMinute) + " PM");
+                updatePreferenceSummary("TimeAlarmSetting", String.format("%02d", alarmHour > 12 ? alarmHour - 12 : alarmHour) + ":" + String.format("%02d", alarmMinute) + " PM");
             }
 
             recordTimePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -286,6 +286,12 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
             // The listener is kept in a field because SharedPreferences holds its listeners only
             // weakly, so an anonymous local listener could be garbage-collected and stop firing.
             preferences.registerOnSharedPreferenceChangeListener(preferenceChangeListener);
+        }
+
+        @Override
+        public void onDestroy() {
+            super.onDestroy();
+            preferences.unregisterOnSharedPreferenceChangeListener(preferenceChangeListener);
         }
 
         /**
@@ -441,10 +447,10 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
                 String selectedTime = hourOfDay + ":" + minute;
                 PreferenceHelper.putString(activity, "pref_alarm_timeCN", selectedTime);
 
-                if (hourOfDay >= 0 && hourOfDay <= 12) {
+                if (hourOfDay >= 0 && hourOfDay < 12) {
                     updatePreferenceSummary("TimeAlarmSetting", String.format("%02d", hourOfDay) + ":" + String.format("%02d", minute) + " AM");
                 } else {
-                    updatePreferenceSummary("TimeAlarmSetting", String.format("%02d", hourOfDay) + ":" + String.format("%02d", minute) + " PM");
+                    updatePreferenceSummary("TimeAlarmSetting", String.format("%02d", hourOfDay > 12 ? hourOfDay - 12 : hourOfDay) + ":" + String.format("%02d", minute) + " PM");
                 }
 
                 // When the alarm is off, the new time is only stored and shown, and nothing is

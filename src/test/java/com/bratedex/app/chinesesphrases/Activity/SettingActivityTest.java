@@ -114,13 +114,17 @@ public class SettingActivityTest {
         picker.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
 
         assertEquals("14:5", PreferenceHelper.getString2(context, "pref_alarm_timeCN", ""));
-        assertEquals("14:05 PM", summary("TimeAlarmSetting"));
+        assertEquals("02:05 PM", summary("TimeAlarmSetting"));
         Calendar alarm = Calendar.getInstance();
         alarm.setTimeInMillis(alarms().peekNextScheduledAlarm().triggerAtTime);
         assertEquals(14, alarm.get(Calendar.HOUR_OF_DAY));
         assertEquals(5, alarm.get(Calendar.MINUTE));
         assertTrue(alarm.getTimeInMillis() > System.currentTimeMillis());
         assertEquals(AlarmManager.INTERVAL_DAY, alarms().peekNextScheduledAlarm().interval);
+
+        PreferenceHelper.putString(context, "pref_alarm_timeCN", "12:0");
+        start("TimeAlarmSetting");
+        assertEquals("12:00 PM", summary("TimeAlarmSetting"));
     }
 
     @Test
