@@ -133,23 +133,8 @@ public class AudioRecorder
                 e.printStackTrace();
             }
         } else {
-            // Like stopRecording, this stop path notifies the recording's callback once and clears it.
-            timer.cancel();
-            recording = false;
-            try {
-                recorder.stop();
-            } catch (final RuntimeException stopException) {}
-            try {
-                recorder.release();
-                recorder = null;
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            if (this.callback != null) {
-                this.callback.onTimeChanged("");
-                this.callback.onFinished();
-                this.callback = null;
-            }
+            // A second call stops the running recording as stopRecording does, notifying its callback once.
+            stopRecording();
         }
     }
 }
