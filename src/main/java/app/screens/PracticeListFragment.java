@@ -132,7 +132,7 @@ public class PracticeListFragment extends Fragment
 
             // Nothing is queried until the extract preference is true and the database file
             // exists. Until then the list keeps whatever cursor it already has.
-            if(!PreferenceHelper.getBoolean2(getActivity(), "pref_finish_extract_db_v1CN", false) || !dbFile.exists())
+            if(!PreferenceHelper.getBoolean(getActivity(), "pref_finish_extract_db_v1CN", false) || !dbFile.exists())
                 return;
 
             if(database == null) {

@@ -61,7 +61,7 @@ public class ReviewListFragment extends Fragment
 
             // The database is only read after the extract preference is set and the file exists.
             // Otherwise the current cursor stays in place.
-            if(!PreferenceHelper.getBoolean2(getActivity(), "pref_finish_extract_db_v1CN", false) || !dbFile.exists())
+            if(!PreferenceHelper.getBoolean(getActivity(), "pref_finish_extract_db_v1CN", false) || !dbFile.exists())
                 return;
 
             if(database == null) {

@@ -76,7 +76,7 @@ public class AudioRecorder
 
                 // The limit is stored in seconds, with a default of 7, so the default gives 7000
                 // ms. The same limit caps the recorder and runs the countdown.
-                int maxRecordTime = PreferenceHelper.getInt2(context, "pref_maxrecord_timeCN", 7);
+                int maxRecordTime = PreferenceHelper.getInt(context, "pref_maxrecord_timeCN", 7);
                 recorder.setMaxDuration(maxRecordTime * 1000);
                 try {
                     recorder.prepare();

@@ -50,7 +50,7 @@ public class InterstitialAdManager
         try {
             // A missing consent preference counts as EU, so by default the request asks for
             // non-personalized ads.
-            boolean isEuSynced = PreferenceHelper.getBoolean2(activity, "PREF_CONSENT_IS_EU", true);
+            boolean isEuSynced = PreferenceHelper.getBoolean(activity, "PREF_CONSENT_IS_EU", true);
 
             Bundle extras = new Bundle();
 

@@ -21,7 +21,7 @@ public abstract class PreferenceHelper {
      * def is returned when the key is absent. A key stored with a different type makes
      * SharedPreferences throw ClassCastException. The same applies to the other getters.
      */
-    public static synchronized boolean getBoolean2(Context context, final String key, boolean def)
+    public static synchronized boolean getBoolean(Context context, final String key, boolean def)
     {
         SharedPreferences preferences = context.getSharedPreferences("pref_englishphraseCN", Context.MODE_PRIVATE);
         return preferences.getBoolean(key, def);
@@ -35,7 +35,7 @@ public abstract class PreferenceHelper {
         editor.commit();
     }
 
-    public static synchronized int getInt2(Context context, final String key, int def)
+    public static synchronized int getInt(Context context, final String key, int def)
     {
         SharedPreferences preferences = context.getSharedPreferences("pref_englishphraseCN", Context.MODE_PRIVATE);
         return preferences.getInt(key, def);
@@ -49,7 +49,7 @@ public abstract class PreferenceHelper {
         editor.commit();
     }
 
-    public static synchronized String getString2(Context context, final String key, String defValue)
+    public static synchronized String getString(Context context, final String key, String defValue)
     {
         SharedPreferences preferences = context.getSharedPreferences("pref_englishphraseCN", Context.MODE_PRIVATE);
         return preferences.getString(key, defValue);

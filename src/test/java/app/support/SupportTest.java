@@ -171,6 +171,6 @@ public class SupportTest {
         assertTrue(file.getBoolean("done", false));
         assertEquals(3, file.getInt("count", 0));
         assertEquals("7:5", file.getString("time", null));
-        assertEquals(7, PreferenceHelper.getInt2(context, "missing", 7));
+        assertEquals(7, PreferenceHelper.getInt(context, "missing", 7));
     }
 }

@@ -62,7 +62,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         InterstitialAdManager.getInstance().setActivity(this);
         InterstitialAdManager.getInstance().loadAd(this);
-        if (PreferenceHelper.getBoolean2(this, "pref_enable_alrarmCN", true))
+        if (PreferenceHelper.getBoolean(this, "pref_enable_alrarmCN", true))
             scheduleAlarm(this);
     }
 
@@ -85,7 +85,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     // Runs the SQL shipped in assets into a new chinaphrases_v2 file, until that has once succeeded.
     private void extractDatabase() {
         File dbFile = new File(StorageHelper.getDbDir(this), "chinaphrases_v2");
-        if (PreferenceHelper.getBoolean2(this, "pref_finish_extract_db_v1CN", false) && dbFile.exists())
+        if (PreferenceHelper.getBoolean(this, "pref_finish_extract_db_v1CN", false) && dbFile.exists())
             return;
         dbFile.delete();
         try (SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
@@ -103,7 +103,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * "notification_preference_updated_frequency" days. A new schedule replaces the last one.
      */
     public static void scheduleAlarm(Context context) {
-        String[] parts = PreferenceHelper.getString2(context, "pref_alarm_timeCN", "08:00").split(":");
+        String[] parts = PreferenceHelper.getString(context, "pref_alarm_timeCN", "08:00").split(":");
         String frequency = PreferenceManager.getDefaultSharedPreferences(context).getString("notification_preference_updated_frequency", "1");
 
         Calendar calendar = Calendar.getInstance();

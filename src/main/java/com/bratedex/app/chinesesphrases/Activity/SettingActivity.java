@@ -238,15 +238,15 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
             alarmSwitchPreference = findPreference("isEnableAlarm");
             alarmSwitchPreference.isChecked();
             // Defaults to true, so the alarm counts as enabled until the user turns it off.
-            alarmEnabled = PreferenceHelper.getBoolean2(activity, "pref_enable_alrarmCN", true);
+            alarmEnabled = PreferenceHelper.getBoolean(activity, "pref_enable_alrarmCN", true);
             alarmSwitchPreference.setChecked(alarmEnabled);
 
 
-            updatePreferenceSummary("record_time", PreferenceHelper.getInt2(activity, "pref_maxrecord_timeCN", 7) + " " + appContext.getString(R.string.seconds));
+            updatePreferenceSummary("record_time", PreferenceHelper.getInt(activity, "pref_maxrecord_timeCN", 7) + " " + appContext.getString(R.string.seconds));
 
             // Stored as "H:M" without zero padding, for example "7:5". split and parseInt read
             // both the padded and unpadded forms.
-            String alarmTime = PreferenceHelper.getString2(activity, "pref_alarm_timeCN", "08:00");
+            String alarmTime = PreferenceHelper.getString(activity, "pref_alarm_timeCN", "08:00");
             String[] parts = alarmTime.split(":");
             alarmHour = Integer.parseInt(parts[0]);
             alarmMinute = Integer.parseInt(parts[1]);
@@ -278,7 +278,7 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
             });
             // The summary text comes from the stored "PREF_CONSENT_IS_EU" flag: true shows
             // "Non-Personalized Ads", false or unset shows "Personalized Ads".
-            updatePreferenceSummary("consent_setting", PreferenceHelper.getBoolean2(activity, "PREF_CONSENT_IS_EU", false) ? "Non-Personalized Ads" : "Personalized Ads");
+            updatePreferenceSummary("consent_setting", PreferenceHelper.getBoolean(activity, "PREF_CONSENT_IS_EU", false) ? "Non-Personalized Ads" : "Personalized Ads");
 
 
             alarmTimePreference.setOnPreferenceClickListener(alarmClickListener);
@@ -470,7 +470,7 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 try {
-                    String alarmTime = PreferenceHelper.getString2(activity, "pref_alarm_timeCN", "08:00");
+                    String alarmTime = PreferenceHelper.getString(activity, "pref_alarm_timeCN", "08:00");
                     String[] parts = alarmTime.split(":");
                     int alarmHour = Integer.parseInt(parts[0]);
                     int alarmMinute = Integer.parseInt(parts[1]);

@@ -58,7 +58,7 @@ public class MainActivityTest {
     public void firstStartMakesDatabaseShowsTopicsSchedulesReminderAndOpensSettings() {
         MainActivity activity = start();
 
-        assertTrue(PreferenceHelper.getBoolean2(activity, "pref_finish_extract_db_v1CN", false));
+        assertTrue(PreferenceHelper.getBoolean(activity, "pref_finish_extract_db_v1CN", false));
         ListView topics = activity.findViewById(R.id.grammar_list_view);
         String[] array = activity.getResources().getStringArray(R.array.grammar_content_array);
         assertEquals(array.length - 1, topics.getCount());

@@ -98,9 +98,9 @@ public class SettingActivityTest {
         assertTrue(alarmSwitch.isChecked());
 
         alarmSwitch.setChecked(false);
-        assertFalse(PreferenceHelper.getBoolean2(context, "pref_enable_alrarmCN", true));
+        assertFalse(PreferenceHelper.getBoolean(context, "pref_enable_alrarmCN", true));
         alarmSwitch.setChecked(true);
-        assertTrue(PreferenceHelper.getBoolean2(context, "pref_enable_alrarmCN", false));
+        assertTrue(PreferenceHelper.getBoolean(context, "pref_enable_alrarmCN", false));
         assertEquals(1, alarms().getScheduledAlarms().size());
         alarmSwitch.setChecked(false);
         assertEquals(0, alarms().getScheduledAlarms().size());
@@ -113,7 +113,7 @@ public class SettingActivityTest {
         picker.updateTime(14, 5);
         picker.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
 
-        assertEquals("14:5", PreferenceHelper.getString2(context, "pref_alarm_timeCN", ""));
+        assertEquals("14:5", PreferenceHelper.getString(context, "pref_alarm_timeCN", ""));
         assertEquals("02:05 PM", summary("TimeAlarmSetting"));
         Calendar alarm = Calendar.getInstance();
         alarm.setTimeInMillis(alarms().peekNextScheduledAlarm().triggerAtTime);
@@ -149,7 +149,7 @@ public class SettingActivityTest {
         assertEquals("5 seconds", ((TextView) dialog.findViewById(R.id.recordTimeText)).getText().toString());
         dialog.findViewById(R.id.confirmButton).performClick();
 
-        assertEquals(5, PreferenceHelper.getInt2(context, "pref_maxrecord_timeCN", 0));
+        assertEquals(5, PreferenceHelper.getInt(context, "pref_maxrecord_timeCN", 0));
         assertEquals("5 seconds", summary("record_time"));
         assertFalse(dialog.isShowing());
     }
