@@ -66,7 +66,7 @@ public class GrammarListFragment extends Fragment
         int layoutId = theme.equals("2") ? R.layout.fragment_grammar_list_big_font : R.layout.fragment_grammar_list;
 
         View fragment = inflater.inflate(layoutId, container, false);
-        listView = (ListView) fragment.findViewById(R.id.grammar_list_view);
+        listView = fragment.findViewById(R.id.grammar_list_view);
         String[] location = getResources().getStringArray(R.array.grammar_content_array);
 
         // Entry 18 is left out of the list; numbering and group ids skip over it.

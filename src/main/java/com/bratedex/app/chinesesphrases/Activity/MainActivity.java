@@ -50,7 +50,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         extractDatabase();
         setContentView(R.layout.activity_main);
 
-        TextView tv = (TextView) findViewById(R.id.custom_text);
+        TextView tv = findViewById(R.id.custom_text);
         tv.setText(getString(R.string.app_name));
         findViewById(R.id.buttonBack).setVisibility(View.GONE);
         findViewById(R.id.btNavigatesetting).setOnClickListener(this);

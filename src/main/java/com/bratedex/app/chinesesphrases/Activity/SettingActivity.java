@@ -79,11 +79,11 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
         // while building its summaries.
         this.appContext = SettingActivity.this;
 
-        TextView tv = (TextView) findViewById(R.id.custom_text);
+        TextView tv = findViewById(R.id.custom_text);
         tv.setText(getString(R.string.Menu));
 
-        backButton =(ImageButton) findViewById(R.id.buttonBack);
-        ImageButton settingButton = (ImageButton) findViewById(R.id.btNavigatesetting);
+        backButton = findViewById(R.id.buttonBack);
+        ImageButton settingButton = findViewById(R.id.btNavigatesetting);
         settingButton.setVisibility(View.GONE);
 
 
@@ -160,7 +160,7 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
             this.notificationValues = getResources().getStringArray(R.array.notificationValues);
             preferences = getPreferenceManager().getSharedPreferences();
             activity = this.getActivity();
-            englishPrefs = activity.getSharedPreferences("pref_englishphraseCN", android.content.Context.MODE_PRIVATE);
+            englishPrefs = activity.getSharedPreferences("pref_englishphraseCN", Context.MODE_PRIVATE);
             ListPreference languagePreference = findPreference("language_preference");
             String selectedLanguage = preferences.getString("language_preference", "en");
             languageKeys = getResources().getStringArray(R.array.languageKeys);
@@ -301,7 +301,7 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
             LayoutInflater inflater = LayoutInflater.from(activity);
             View dialogView = inflater.inflate(R.layout.dialog_consent_layout, null);
 
-            android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(activity);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setView(dialogView);
             builder.setCancelable(true);
 
@@ -425,7 +425,7 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
                 SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
                 String languageToLoad = sharedPrefs.getString("language_preference", "en");
                 LocaleHelper.setLocale(getActivity(), languageToLoad);
-                AlarmManager alm = (AlarmManager) getActivity().getSystemService(android.content.Context.ALARM_SERVICE);
+                AlarmManager alm = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
                 // If the package has no launch intent, i is null. The next line then throws, the
                 // catch prints it, and the app keeps running without restarting.
                 Intent i = getActivity().getBaseContext().getPackageManager().getLaunchIntentForPackage(getActivity().getBaseContext().getPackageName());
@@ -493,7 +493,7 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
             LayoutInflater inflater = LayoutInflater.from(activity);
             View dialogView = inflater.inflate(R.layout.dialog_record_time_layout, null);
 
-            android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(activity);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setView(dialogView);
             builder.setCancelable(true);
 
@@ -588,7 +588,7 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
 
 
         @Override
-        public void onAttach(android.content.Context context) {
+        public void onAttach(Context context) {
             super.onAttach(context);
         }
     }
