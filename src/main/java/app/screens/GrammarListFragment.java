@@ -26,7 +26,7 @@ import java.util.Locale;
 import app.adapters.GrammarAdapter;
 
 /**
- * Shows the topics of grammar_content_array as a numbered list. Tapping a topic opens
+ * Shows the location of grammar_content_array as a numbered list. Tapping a topic opens
  * StudyPhraseActivity with its group.
  */
 public class GrammarListFragment extends Fragment
@@ -41,8 +41,7 @@ public class GrammarListFragment extends Fragment
     String language = "en";
 
     public static GrammarListFragment newInstance() {
-        GrammarListFragment fragment = new GrammarListFragment();
-        return fragment;
+        return new GrammarListFragment();
     }
 
     @Override
@@ -97,7 +96,6 @@ public class GrammarListFragment extends Fragment
                 // This maps a list position back to its array index. Position 17 gives group 17,
                 // position 18 gives group 19, and position 0 gives group 0 although its label
                 // reads "01".
-                activityBundle.putInt("group", (position >= 18) ? (position+1) : position);
                 activityBundle.putInt("group", (position >= 18) ? (position+1) : position);
                 intent.putExtras(activityBundle);
                 startActivity(intent);

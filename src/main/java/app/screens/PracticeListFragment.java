@@ -107,8 +107,7 @@ public class PracticeListFragment extends Fragment
     }
 
     public static PracticeListFragment newInstance() {
-        PracticeListFragment fragment = new PracticeListFragment();
-        return fragment;
+        return new PracticeListFragment();
     }
 
     @Override
@@ -127,8 +126,7 @@ public class PracticeListFragment extends Fragment
     {
         super.onResume();
         try {
-            File f = new File(StorageHelper.getDbDir(getActivity()).toString());
-            File dbFile = new File(f.toString() + "/chinaphrases_v2");
+            File dbFile = new File(StorageHelper.getDbDir(getActivity()), "chinaphrases_v2");
 
             // Nothing is queried until the extract preference is true and the database file
             // exists. Until then the list keeps whatever cursor it already has.

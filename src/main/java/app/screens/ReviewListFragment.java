@@ -36,8 +36,7 @@ public class ReviewListFragment extends Fragment
     Cursor selectedCursor = null;
 
     public static ReviewListFragment newInstance() {
-        ReviewListFragment fragment = new ReviewListFragment();
-        return fragment;
+        return new ReviewListFragment();
     }
 
     @Override
@@ -56,8 +55,7 @@ public class ReviewListFragment extends Fragment
     {
         super.onResume();
         try {
-            File f = new File(StorageHelper.getDbDir(getActivity()).toString());
-            File dbFile = new File(f.toString() + "/chinaphrases_v2");
+            File dbFile = new File(StorageHelper.getDbDir(getActivity()), "chinaphrases_v2");
 
             // The database is only read after the extract preference is set and the file exists.
             // Otherwise the current cursor stays in place.

@@ -1,7 +1,6 @@
 package com.bratedex.app.chinesesphrases.Activity;
 
 import android.app.Activity;
-import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
@@ -236,7 +235,6 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
             // Alarm
             alarmTimePreference = findPreference("TimeAlarmSetting");
             alarmSwitchPreference = findPreference("isEnableAlarm");
-            alarmSwitchPreference.isChecked();
             // Defaults to true, so the alarm counts as enabled until the user turns it off.
             alarmEnabled = PreferenceHelper.getBoolean(activity, "pref_enable_alrarmCN", true);
             alarmSwitchPreference.setChecked(alarmEnabled);
@@ -425,7 +423,6 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
                 SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
                 String languageToLoad = sharedPrefs.getString("language_preference", "en");
                 LocaleHelper.setLocale(getActivity(), languageToLoad);
-                AlarmManager alm = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
                 // If the package has no launch intent, i is null. The next line then throws, the
                 // catch prints it, and the app keeps running without restarting.
                 Intent i = getActivity().getBaseContext().getPackageManager().getLaunchIntentForPackage(getActivity().getBaseContext().getPackageName());
