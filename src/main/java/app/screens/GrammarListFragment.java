@@ -26,7 +26,7 @@ import java.util.Locale;
 import app.adapters.GrammarAdapter;
 
 /**
- * Shows the location of grammar_content_array as a numbered list. Tapping a topic opens
+ * Shows the topics of grammar_content_array as a numbered list. Tapping a topic opens
  * StudyPhraseActivity with its group.
  */
 public class GrammarListFragment extends Fragment
@@ -66,18 +66,18 @@ public class GrammarListFragment extends Fragment
 
         View fragment = inflater.inflate(layoutId, container, false);
         listView = fragment.findViewById(R.id.grammar_list_view);
-        String[] location = getResources().getStringArray(R.array.grammar_content_array);
+        String[] topics = getResources().getStringArray(R.array.grammar_content_array);
 
         // Entry 18 is left out of the list; numbering and group ids skip over it.
         items = new ArrayList<String>();
-        for (int i = 0; i < location.length; i++)
+        for (int i = 0; i < topics.length; i++)
         {
             if(i==18)
                 continue;
             // The labels stay continuous across the gap. Index 17 shows "18.", index 18 is skipped
             // and index 19 shows "19.".
             int num = (i > 18) ? i : i+1;
-            String listText = String.format("%02d",num) + "." + location[i];
+            String listText = String.format("%02d",num) + "." + topics[i];
             items.add(listText);
         }
         adapter = (theme.equals("2")) ?

@@ -119,8 +119,8 @@ public class AudioRecorder
                     }
 
                     @Override
-                    public void onTick(long arg0) {
-                        int seconds = (int) (arg0 / 1000);
+                    public void onTick(long millisUntilFinished) {
+                        int seconds = (int) (millisUntilFinished / 1000);
                         // Only whole seconds remain are shown, and the minutes part is fixed at
                         // 00. For example, 6500 ms left shows "00:06".
                         String sec  = String.format("00:%02d", seconds);

@@ -74,12 +74,12 @@ public class InterstitialAdManager
                     }
 
                     @Override
-                    public void onAdLoaded(InterstitialAd interstitialAd1) {
-                        handleLoaded(interstitialAd1);
+                    public void onAdLoaded(InterstitialAd loadedAd) {
+                        handleLoaded(loadedAd);
                     }
 
-                    public void handleLoaded(InterstitialAd interstitialAd1) {
-                        interstitialAd = interstitialAd1;
+                    public void handleLoaded(InterstitialAd loadedAd) {
+                        interstitialAd = loadedAd;
                         // The callback is attached before the ad can be shown, so the shown and
                         // dismissed handlers run for every loaded ad.
                         interstitialAd.setFullScreenContentCallback(callback);
