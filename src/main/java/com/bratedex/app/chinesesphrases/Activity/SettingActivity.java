@@ -159,7 +159,7 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
             this.notificationValues = getResources().getStringArray(R.array.notificationValues);
             preferences = getPreferenceManager().getSharedPreferences();
             activity = this.getActivity();
-            englishPrefs = activity.getSharedPreferences("pref_englishphraseCN", Context.MODE_PRIVATE);
+            englishPrefs = activity.getSharedPreferences("pref_englishphraseCN", android.content.Context.MODE_PRIVATE);
             ListPreference languagePreference = findPreference("language_preference");
             String selectedLanguage = preferences.getString("language_preference", "en");
             languageKeys = getResources().getStringArray(R.array.languageKeys);
@@ -299,7 +299,7 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
             LayoutInflater inflater = LayoutInflater.from(activity);
             View dialogView = inflater.inflate(R.layout.dialog_consent_layout, null);
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(activity);
             builder.setView(dialogView);
             builder.setCancelable(true);
 
@@ -490,7 +490,7 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
             LayoutInflater inflater = LayoutInflater.from(activity);
             View dialogView = inflater.inflate(R.layout.dialog_record_time_layout, null);
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(activity);
             builder.setView(dialogView);
             builder.setCancelable(true);
 
@@ -585,7 +585,7 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
 
 
         @Override
-        public void onAttach(Context context) {
+        public void onAttach(android.content.Context context) {
             super.onAttach(context);
         }
     }
